@@ -70,11 +70,11 @@ public class DynacacheInstanceTest {
 	@Test
 	public void sharingPolicyAndExpirationLimitComeFromTheFirstEntry() {
 		CacheEntry entry = mock(CacheEntry.class);
+		when(cache.getAllIds()).thenAnswer(call -> Collections.enumeration(Collections.singletonList("id")));
 		when(cache.getEntry("id")).thenReturn(entry);
 		when(entry.getTimeLimit()).thenReturn(60);
 		String[] names = { "NOT_SHARED", "SHARED_PUSH", "SHARED_PULL", "SHARED_PUSH_PULL", "Not Defined" };
 		for (int policy = 1; policy <= 5; policy++) {
-			when(cache.getAllIds()).thenAnswer(call -> Collections.enumeration(Collections.singletonList("id")));
 			when(entry.getSharingPolicy()).thenReturn(policy);
 			assertEquals(names[policy - 1], instance.getSharingPolicy());
 		}
