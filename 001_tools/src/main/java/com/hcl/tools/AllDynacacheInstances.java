@@ -40,7 +40,7 @@ public class AllDynacacheInstances {
 	 */
 	public AllDynacacheInstances(ServletConfig servletConfig) {
 		
-		// This call also sets serverName and wasVersion, and returns null if the cache admin
+		// This call also sets serverName and wasVersion, and returns no names if the cache admin
 		// invoke fails.
 		String[] dcNames = this.getDynacacheNamesInSystem();
 
@@ -121,13 +121,13 @@ public class AllDynacacheInstances {
 	}		//end updateInstances
 	
 	/**
-	 * Returns the names from the CacheAdmin DistributedMap MBean, or null if the invoke fails.
+	 * Returns the names from the CacheAdmin DistributedMap MBean, or none if the invoke fails.
 	 * Every call also refreshes wasVersion and serverName from ServerInfo; a failure there keeps
 	 * the previous values.
 	 */
 	public String[] getDynacacheNamesInSystem() {
 		ObjectName queryName = null;
-		String[] instances = null;
+		String[] instances = new String[0];
 		
 		// Instantiate logger
 		Logger logger = Logger.getLogger("com.hcl.tools.LibertyCacheStats");
@@ -223,6 +223,14 @@ public class AllDynacacheInstances {
 		} catch (IOException e) {
 			System.out.println("Portal Cache Statistics: Error loading file: \"" + "/WEB-INF/lib/CacheDescriptions.properies" + "\"; IOException encountered");
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		//Enumerate through the properties file, and update the description property of the corresponding cache instance located in the hashmap

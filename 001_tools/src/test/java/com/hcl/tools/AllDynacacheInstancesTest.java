@@ -13,6 +13,7 @@ import java.util.HashSet;
 
 import javax.management.DynamicMBean;
 import javax.management.JMException;
+import javax.management.MBeanException;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 
@@ -28,6 +29,8 @@ public class AllDynacacheInstancesTest {
 
 	private MockedStatic<MultiVersionCacheFactory> factory;
 	private String[] cacheNames = { "a", "b" };
+	private DynamicMBean cacheAdmin;
+	private ServletConfig servletConfig;
 	private AllDynacacheInstances all;
 
 	@BeforeEach
@@ -35,13 +38,13 @@ public class AllDynacacheInstancesTest {
 		factory = mockStatic(MultiVersionCacheFactory.class);
 		factory.when(() -> MultiVersionCacheFactory.getInstance(any())).thenAnswer(call -> mock(MultiVersionCache.class));
 
-		DynamicMBean cacheAdmin = LibertyHost.register(CACHE_ADMIN);
+		cacheAdmin = LibertyHost.register(CACHE_ADMIN);
 		when(cacheAdmin.invoke(any(), any(), any())).thenAnswer(call -> cacheNames);
 		DynamicMBean serverInfo = LibertyHost.register(SERVER_INFO);
 		when(serverInfo.getAttribute("Name")).thenReturn("testServer");
 		when(serverInfo.getAttribute("LibertyVersion")).thenReturn("26.0.0.3");
 
-		ServletConfig servletConfig = mock(ServletConfig.class);
+		servletConfig = mock(ServletConfig.class);
 		ServletContext context = mock(ServletContext.class);
 		when(servletConfig.getServletContext()).thenReturn(context);
 		when(context.getResourceAsStream("/WEB-INF/lib/CacheDescriptions.properies"))
@@ -77,6 +80,16 @@ public class AllDynacacheInstancesTest {
 		assertEquals(1, a.getHistory().size());
 		assertEquals(1, all.getInstance("b").getHistory().size());
 		assertEquals(0, all.getInstance("c").getHistory().size());
+	}
+
+	@Test
+	public void aFailingCacheAdminInvokeGivesNoNamesAndKeepsTheKnownCaches() throws Exception {
+		when(cacheAdmin.invoke(any(), any(), any())).thenThrow(new MBeanException(null, "cache admin failed"));
+
+		all.updateInstances();
+
+		assertEquals(new HashSet<String>(Arrays.asList("a", "b")), all.getCacheInstanceNames());
+		assertEquals(new HashSet<String>(), new AllDynacacheInstances(servletConfig).getCacheInstanceNames());
 	}
 
 	@Test
