@@ -78,25 +78,24 @@ public class AllDynacacheInstances {
 	 */
 	public void updateInstances(){
 		
-		String[] newInstances;		//Instances found in the current portal configuration
+		String[] currentInstances;		//Instances found in the current portal configuration
 		String newJndiName;
 		
 		//Shortcut: copy the latest list of jndi names, and remove ones already known
 		//	jndi names remaining after removing all known ones will be new instances
-		newInstances = this.getDynacacheNamesInSystem();
-		// Despite its name, after removeAll below this set holds only the names not yet in
-		// allInstances, iterated in sorted order. Example: current {a,b,c} with {a,b} known leaves
-		// {c}.
-		Set<String> oldInstances = new TreeSet<String>(Arrays.asList(newInstances)); 
+		currentInstances = this.getDynacacheNamesInSystem();
+		// After removeAll below this set holds only the names not yet in allInstances, iterated in
+		// sorted order. Example: current {a,b,c} with {a,b} known leaves {c}.
+		Set<String> newInstances = new TreeSet<String>(Arrays.asList(currentInstances)); 
 		
 		//Instantiate logger
 		Logger logger = Logger.getLogger("com.hcl.tools.LibertyCacheStats");
 		if (logger.isLoggable(Level.FINER))		{ logger.entering(LOGCLASS, "updateInstances"); }
 		
 		//Remove all jndi names already known from the latest list
-		oldInstances.removeAll(allInstances.keySet());
+		newInstances.removeAll(allInstances.keySet());
 		
-		Iterator<String> iter = oldInstances.iterator();
+		Iterator<String> iter = newInstances.iterator();
 		while(iter.hasNext()){
 			newJndiName = iter.next();
 			
@@ -106,8 +105,8 @@ public class AllDynacacheInstances {
 	
 		//Report new instances to log (or lack thereof)
 		if (logger.isLoggable(Level.FINER))		{
-			if (oldInstances.size() > 0){
-				logger.log(Level.FINER, "updateInstances: Found a total of " + oldInstances.size() + " new cache instances");
+			if (newInstances.size() > 0){
+				logger.log(Level.FINER, "updateInstances: Found a total of " + newInstances.size() + " new cache instances");
 			}
 			else{
 				logger.log(Level.FINER, "updateInstances: No new instances found");
