@@ -206,21 +206,21 @@ public class AllDynacacheInstances {
 		Logger logger = Logger.getLogger("com.hcl.tools.LibertyCacheStats");
 		if (logger.isLoggable(Level.FINER))		{ logger.entering(LOGCLASS, "loadCacheMetadataFromFile"); }
 	
-		InputStream inStream = servletConfig.getServletContext().getResourceAsStream("/WEB-INF/lib/CacheDescriptions.properies");
+		InputStream inStream = servletConfig.getServletContext().getResourceAsStream(j2eePropFile);
 		
 		Properties cacheDescriptionsFromFile = new Properties();
 		
 		try {
 			//A missing resource yields a null stream
 			if (inStream == null) {
-				throw new FileNotFoundException("/WEB-INF/lib/CacheDescriptions.properies");
+				throw new FileNotFoundException(j2eePropFile);
 			}
 			cacheDescriptionsFromFile.load(inStream);
 		} catch (FileNotFoundException e) {
-			System.out.println("Portal Cache Statistics: Error loading file: \"" + "/WEB-INF/lib/CacheDescriptions.properies" + "\"; file not found");
+			System.out.println("Portal Cache Statistics: Error loading file: \"" + j2eePropFile + "\"; file not found");
 			e.printStackTrace();
 		} catch (IOException e) {
-			System.out.println("Portal Cache Statistics: Error loading file: \"" + "/WEB-INF/lib/CacheDescriptions.properies" + "\"; IOException encountered");
+			System.out.println("Portal Cache Statistics: Error loading file: \"" + j2eePropFile + "\"; IOException encountered");
 			e.printStackTrace();
 		} finally {
 			if (inStream != null) {
@@ -239,8 +239,7 @@ public class AllDynacacheInstances {
 			
 			//Find appropriate class for this configuration entry
 			if(allInstances.containsKey(thisKey)){
-				DynacacheInstance tempInstance = allInstances.get(thisKey);
-				tempInstance.setDescription(cacheDescriptionsFromFile.getProperty(thisKey));
+				allInstances.get(thisKey).setDescription(cacheDescriptionsFromFile.getProperty(thisKey));
 			}
 		}
 		
