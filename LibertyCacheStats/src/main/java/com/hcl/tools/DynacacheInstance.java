@@ -1,6 +1,7 @@
 package com.hcl.tools;
 
 import com.ibm.websphere.cache.CacheEntry;
+import com.ibm.websphere.cache.EntryInfo;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -232,16 +233,16 @@ public class DynacacheInstance {
 			
 			//Numeric sharing policy values mapped to their names
 			switch (policy) {
-			case 1:
+			case EntryInfo.NOT_SHARED:
 				returnPolicy = "NOT_SHARED";
 				break;
-			case 2:
+			case EntryInfo.SHARED_PUSH:
 				returnPolicy = "SHARED_PUSH";
 				break;
-			case 3:
+			case EntryInfo.SHARED_PULL:
 				returnPolicy = "SHARED_PULL";
 				break;
-			case 4:
+			case EntryInfo.SHARED_PUSH_PULL:
 				returnPolicy = "SHARED_PUSH_PULL";
 				break;
 			}
