@@ -216,14 +216,12 @@ public class DynacacheInstance {
 		Enumeration<?> allIds = cache.getAllIds();
 
 		CacheEntry cacheEntry = null;
-		Object tempId;
 		int policy;
 		String returnPolicy = "Not Defined";
 
 		if (allIds.hasMoreElements()) {
 
-			tempId = allIds.nextElement();
-			cacheEntry = cache.getEntry(tempId);
+			cacheEntry = cache.getEntry(allIds.nextElement());
 		}
 
 		// A null entry for the first id is reported the same as an empty cache.
@@ -267,18 +265,14 @@ public class DynacacheInstance {
 		Enumeration<?> allIds = cache.getAllIds();
 
 		CacheEntry cacheEntry = null;
-		Object tempId;
-		int timeOut = 0;
 
 		if (allIds.hasMoreElements()) {
 
-			tempId = allIds.nextElement();
-			cacheEntry = cache.getEntry(tempId);
+			cacheEntry = cache.getEntry(allIds.nextElement());
 		}
 
 		if (cacheEntry != null) {
-			timeOut = cacheEntry.getTimeLimit();
-			return timeOut;
+			return cacheEntry.getTimeLimit();
 		}
 		else {
 			// A first entry whose time limit is 0 returns the same value, so the two cases cannot
