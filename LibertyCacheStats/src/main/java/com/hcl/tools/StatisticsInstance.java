@@ -97,6 +97,6 @@ public class StatisticsInstance {
     	// Both longs are widened to float, so very large counters lose precision in the ratio.
     	float LRUfloat = this.cacheLRURemovals;
     	float hits = this.cacheHits;
-    	return (0 + LRUfloat) /  hits;
+    	return LRUfloat / hits;
     }
 }
