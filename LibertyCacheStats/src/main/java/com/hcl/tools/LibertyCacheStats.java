@@ -56,7 +56,7 @@ public class LibertyCacheStats extends HttpServlet {
     	String jspName;
     	// Fetching the preferences bean here ensures it exists in the session before the JSPs
     	// render, even on the first GET.
-    	DisplayPreferencesBean displayBean = getDisplayPrefBean(request);
+    	getDisplayPrefBean(request);
     	HttpSession session = request.getSession();
     	Logger logger = Logger.getLogger(SERVLETNAME);
 
