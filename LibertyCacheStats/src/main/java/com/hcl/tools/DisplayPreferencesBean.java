@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DisplayPreferencesBean {
@@ -50,11 +49,9 @@ public class DisplayPreferencesBean {
 	 * @return true if the whole name matches the filter
 	 */
 	public boolean matches(String jndiName){
-		Matcher m;
 		// matches() requires the whole name to match. The filter "ws" rejects "services/cache/ws",
 		// while ".*ws.*" accepts it.
-		m = displaySelectionPattern.matcher(jndiName);
-		return m.matches();
+		return displaySelectionPattern.matcher(jndiName).matches();
 	}
 	
 	/**
